@@ -242,11 +242,10 @@ final class IdeaNavigator implements NavigationHandler {
                                 Log.debug(TO_METHOD, "textRange: " + startLine + " " + endLine);
                                 // Reported lines are 1-based and document lines are 0-based.
                                 int lineAdjusted = line - 1;
-                                // The end line is exclusive, so a line on the closing brace stays
-                                // at the declaration. For example, a body on document lines 10..20
-                                // accepts reported lines 11..20, and line 21 becomes 20, which is
-                                // rejected.
-                                if (startLine <= lineAdjusted && lineAdjusted < endLine) {
+                                // The end line, the closing brace, is a line of the body too. For
+                                // example, a body on document lines 10..20 accepts reported lines
+                                // 11..21.
+                                if (startLine <= lineAdjusted && lineAdjusted <= endLine) {
                                     Log.debug(TO_METHOD, "will open line");
                                     openEditor(project, new OpenFileDescriptor(project, virtualFile, lineAdjusted, 0));
                                 }

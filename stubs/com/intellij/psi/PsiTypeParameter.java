@@ -1,0 +1,6 @@
+// Stand-in of the IntelliJ Platform API.
+package com.intellij.psi;
+
+public interface PsiTypeParameter extends PsiElement {
+    String getName();
+}
