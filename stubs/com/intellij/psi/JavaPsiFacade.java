@@ -15,13 +15,7 @@ public abstract class JavaPsiFacade {
         return new JavaPsiFacade() {
             @Override
             public PsiElementFactory getElementFactory() {
-                return new PsiElementFactory() {
-                    @Override
-                    public PsiSubstitutor createRawSubstitutor(PsiTypeParameterListOwner owner) {
-                        return new PsiSubstitutor() {
-                        };
-                    }
-                };
+                return new StubElement.ElementFactory();
             }
 
             @Override

@@ -1,5 +1,5 @@
 // Stand-in of the IntelliJ Platform API.
 package com.intellij.psi;
 
-public interface PsiSubstitutor {
+public interface PsiSubstitutor extends PsiElement {
 }

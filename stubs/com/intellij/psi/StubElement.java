@@ -157,6 +157,16 @@ public class StubElement implements PsiElement {
     static class CodeBlock extends StubElement implements PsiCodeBlock {
     }
 
+    static class ElementFactory extends StubElement implements PsiElementFactory {
+        @Override
+        public PsiSubstitutor createRawSubstitutor(PsiTypeParameterListOwner owner) {
+            return new Substitutor();
+        }
+    }
+
+    static class Substitutor extends StubElement implements PsiSubstitutor {
+    }
+
     public static class Method extends StubElement implements PsiMethod {
         private final PsiType[] parameterTypes;
         public StubElement body;
