@@ -108,7 +108,7 @@ final class IdeaNavigator implements NavigationHandler {
             }, result);
         }
         catch (Exception e) {
-            // ignored
+            Log.error(TO_CLASS, e);
         }
 
         Log.debug(TO_CLASS, "result = " + result);
