@@ -102,7 +102,7 @@ final class IdeaNavigator implements NavigationHandler {
                         // match wins. Without a field the class declaration is used.
                         openEditor(project, new OpenFileDescriptor(project, virtualFile,
                                 field != null ? field.getTextOffset() : aClass.getTextOffset()));
-                        requestAttention2(project);
+                        requestAttention(project);
                     }
                 }
             }, result);
@@ -252,7 +252,7 @@ final class IdeaNavigator implements NavigationHandler {
                             }
                         }
 
-                        requestAttention2(project);
+                        requestAttention(project);
                     }
                 }
             }, result);
@@ -329,7 +329,7 @@ final class IdeaNavigator implements NavigationHandler {
                             // The 1-based line is converted to the 0-based line expected by
                             // OpenFileDescriptor.
                             openEditor(project, new OpenFileDescriptor(project, virtualFile, line - 1, 0));
-                            requestAttention2(project);
+                            requestAttention(project);
 
                             break;
                         }
@@ -442,7 +442,7 @@ final class IdeaNavigator implements NavigationHandler {
      * Any failure here is only logged, so an editor that was already opened is kept and the loop
      * carries on.
      */
-    private static void requestAttention2(Project project) {
+    private static void requestAttention(Project project) {
         try {
             AppIcon.getInstance().requestAttention(project, false);
         }
