@@ -154,7 +154,6 @@ final class IdeaNavigator implements NavigationHandler {
                             typeParams.add(typeParameter.getName());
                         }
 
-                        VirtualFile virtualFile = null;
                         PsiMethod method = null;
                         for (PsiMethod candidate : aClass.getMethods()) {
                             // A constructor is requested under the JVM name "<init>".
@@ -203,7 +202,7 @@ final class IdeaNavigator implements NavigationHandler {
 
                         // An unmatched method still counts as success: the editor opens at the
                         // class declaration instead.
-                        virtualFile = aClass.getContainingFile().getVirtualFile();
+                        VirtualFile virtualFile = aClass.getContainingFile().getVirtualFile();
                         if (virtualFile == null) {
                             Log.debug(TO_METHOD, "virtualFile is null");
                             continue;
